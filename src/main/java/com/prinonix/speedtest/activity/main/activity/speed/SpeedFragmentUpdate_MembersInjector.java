@@ -1,0 +1,10 @@
+package com.prinonix.speedtest.activity.main.activity.speed;
+
+public final class SpeedFragmentUpdate_MembersInjector implements f.b<SpeedFragmentUpdate> {
+   /**
+    * Assigns the field directly, so speedPresenter must stay non-private on the fragment.
+    */
+   public static void injectSpeedPresenter(SpeedFragmentUpdate fragment, SpeedPresenter presenter) {
+      fragment.speedPresenter = presenter;
+   }
+}

@@ -1,0 +1,19 @@
+package com.prinonix.speedtest.activity.main.activity.speed;
+
+/**
+ * Every get() call builds a fresh presenter, and nothing is cached or shared.
+ */
+public final class SpeedPresenterFactory implements f.c.b<SpeedPresenter> {
+   static {
+      new SpeedPresenterFactory();
+   }
+
+   @Override
+   public SpeedPresenter get() {
+      return newInstance();
+   }
+
+   public static SpeedPresenter newInstance() {
+      return new SpeedPresenter();
+   }
+}
