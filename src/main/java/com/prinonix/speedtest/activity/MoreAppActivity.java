@@ -137,9 +137,9 @@ public class MoreAppActivity extends AppCompatActivity{
         tvUpgradeNowMain = (TextView) findViewById(R.id.tvUpgradeNowMain);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Discovery");
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setTitle("Discovery");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         tvUpgradeNowMain.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {

@@ -4,14 +4,14 @@ package com.prinonix.speedtest.activity.main.activity.speed;
  * Stateless singleton that passes each error to SpeedFragmentUpdate.consumeErrorQuietly.
  * Non-Throwable input fails the cast.
  */
-public final class SpeedErrorConsumer implements h.a.y.f_2 {
+public final class SpeedErrorConsumer implements io.reactivex.functions.Consumer<Object> {
    public static final SpeedErrorConsumer INSTANCE = new SpeedErrorConsumer();
 
    private SpeedErrorConsumer() {
    }
 
    @Override
-   public final void a(Object error) throws Exception {
+   public final void accept(Object error) throws Exception {
       SpeedFragmentUpdate.consumeErrorQuietly((Throwable)error);
    }
 }

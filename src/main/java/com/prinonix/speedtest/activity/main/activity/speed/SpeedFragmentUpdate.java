@@ -67,8 +67,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.unity3d.ads.UnityAds;
 
-import e.b.a.a.a.c_2;
-import e.b.a.a.a.i_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -85,13 +85,13 @@ import javax.inject.Inject;
 /**
  * Speed test screen. A run goes ping, then download, then upload, and each phase moves the same
  * needle and centre readout. Also runs the gem counter, the rewarded video and the remove-ads
- * purchase through billingHelper, whose callbacks (a, d, f) arrive through c_2.c_3.
+ * purchase through billingHelper, whose callbacks arrive through BillingProcessor.IBillingHandler.
  */
-public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, View.OnClickListener, SpeedView {
+public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProcessor.IBillingHandler, View.OnClickListener, SpeedView {
     RewardedVideoAd rewardedVideoAd;
     FloatingActionButton fabStart, fabRemoveAds;
     TextView txtGems;
-    private c_2 billingHelper;
+    private BillingProcessor billingHelper;
     @BindView(R.id.img_menu)
     ImageView imMenu;
     @BindView(R.id.img_history)
@@ -144,6 +144,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, Vie
     RelativeLayout layoutNoSpeedTest;
     @BindView(R.id.layout_network_name)
     RelativeLayout layoutWifi;
+    RelativeLayout layoutNetworkName;
     @BindView(R.id.imgMoregame)
     ImageView imgMoreGame;
     private String currentNetwork;
@@ -157,7 +158,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, Vie
     private boolean pingFinishedFlag;
     private boolean uploadStarted;
     /**
-     * Set only by the f() callback. purchaseRemoveAds refuses to run until it is true.
+     * Set only by the onBillingInitialized() callback. purchaseRemoveAds refuses to run until it is true.
      */
     private boolean billingReady = false;
     private Disposable downloadSubscription;
@@ -175,12 +176,12 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, Vie
     }
 
     /**
-     * When billingHelper.d reports the remove-ads id, the app is marked ad-free and 555 is added
+     * When billingHelper.isPurchased reports the remove-ads id, the app is marked ad-free and 555 is added
      * to the run count. Each call that takes this branch adds another 555.
      */
     private void updateRemoveAdsState() {
         try {
-            if (billingHelper.d(getString(R.string.ID_REMOVE_ADS))) {
+            if (billingHelper.isPurchased(getString(R.string.ID_REMOVE_ADS))) {
                 AdPrefs.setAdFree(getActivity(), true);
                 AdPrefs.setRunCount(getActivity(), AdPrefs.getRunCount(getActivity()) + 555);
                 txtGems.setText("" + AdPrefs.getRunCount(getActivity()));
@@ -431,9 +432,9 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, Vie
         imgMoreGame.setOnClickListener(this);
         try {
             // billingHelper stays null if setup throws. onDestroy checks for that, and
-            // purchaseRemoveAds stays blocked because f() never arrives.
-            billingHelper = c_2.a(getActivity(), getString(R.string.BASE64), this);
-            billingHelper.c();
+            // purchaseRemoveAds stays blocked because onBillingInitialized() never arrives.
+            billingHelper = BillingProcessor.newBillingProcessor(getActivity(), getString(R.string.BASE64), this);
+            billingHelper.initialize();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -553,7 +554,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, Vie
 
     private void purchaseRemoveAds() {
         if (billingReady) {
-            billingHelper.a(getActivity(), getString(R.string.ID_REMOVE_ADS));
+            billingHelper.purchase(getActivity(), getString(R.string.ID_REMOVE_ADS));
         } else {
             Toast.makeText(getActivity(), R.string.billing_not_initialized, Toast.LENGTH_SHORT).show();
         }
@@ -577,7 +578,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, Vie
         }
         try {
             if (billingHelper != null) {
-                billingHelper.f();
+                billingHelper.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -760,7 +761,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, Vie
     }
 
     @Override
-    public void f() {
+    public void onBillingInitialized() {
         billingReady = true;
     }
 
@@ -771,7 +772,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, Vie
             downloadTask.start();
         }
         // Samples the current download speed every 100 ms on the main thread. Errors are swallowed
-        // by the empty handler.
+        // by SpeedErrorConsumer.
         downloadSubscription = Observable.interval(100, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -780,8 +781,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, Vie
                         Log.d("myLog", "onDownloadRequest: " + downloadTask.getCurrentSpeed());
                         updateDownloadSpeed(downloadTask.getCurrentSpeed());
                     }
-                }, throwable -> {
-                });
+                }, SpeedErrorConsumer.INSTANCE);
     }
 
     @Override
@@ -807,8 +807,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, Vie
                                 }
                             });
                         }
-                    }, throwable -> {
-                    });
+                    }, SpeedThrowableConsumer.INSTANCE);
             // Pushes the download task's final speed after the switch to upload.
             updateDownloadSpeed(downloadTask.getFinalSpeed());
         }
@@ -977,7 +976,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, Vie
     }
 
     @Override
-    public void d() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
@@ -1100,7 +1099,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, Vie
     }
 
     @Override
-    public void a(String productId, i_2 details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         try {
             Toast.makeText(getActivity(), R.string.thank_you_purchased, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -1109,11 +1108,23 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements c_2.c_3, Vie
     }
 
     @Override
-    public void a(int errorCode, Throwable throwable) {
+    public void onBillingError(int errorCode, Throwable throwable) {
         try {
             Toast.makeText(getActivity(), R.string.purchase_cancel, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * Errors from the download polling are dropped: a missed sample only skips one needle update.
+     */
+    static void consumeErrorQuietly(Throwable error) {
+    }
+
+    /**
+     * Errors from the upload polling are dropped the same way.
+     */
+    static void consumeError(Throwable error) {
     }
 
     public void setSpeedListener(ResultListener speedListener) {

@@ -34,7 +34,7 @@ public class SpeedPresenter extends BasePresenter<SpeedView> {
    }
 
    /**
-    * onDownloadDone fires on both success and failure, so the test sequence always moves on. The
+    * onDownloadRequest fires on both success and failure, so the test sequence always moves on. The
     * view check skips the callback once the view has been detached.
     */
    public void startDownloadTest() {
@@ -42,35 +42,35 @@ public class SpeedPresenter extends BasePresenter<SpeedView> {
          @Override
          public void onFailure(Call<Object> call, Throwable t) {
             if (SpeedPresenter.this.getView() != null) {
-               SpeedPresenter.this.getView().onDownloadDone();
+               SpeedPresenter.this.getView().onDownloadRequest();
             }
          }
 
          @Override
          public void onResponse(Call<Object> call, Response<Object> response) {
             if (SpeedPresenter.this.getView() != null) {
-               SpeedPresenter.this.getView().onDownloadDone();
+               SpeedPresenter.this.getView().onDownloadRequest();
             }
          }
       });
    }
 
    /**
-    * Same as the download test: onUploadDone fires whatever the outcome of the request.
+    * Same as the download test: onUploadRequest fires whatever the outcome of the request.
     */
    public void startUploadTest() {
       ApiClient.getRetrofit().create(ApiAddress.class).requestForUpload().enqueue(new Callback<Object>() {
          @Override
          public void onFailure(Call<Object> call, Throwable t) {
             if (SpeedPresenter.this.getView() != null) {
-               SpeedPresenter.this.getView().onUploadDone();
+               SpeedPresenter.this.getView().onUploadRequest();
             }
          }
 
          @Override
          public void onResponse(Call<Object> call, Response<Object> response) {
             if (SpeedPresenter.this.getView() != null) {
-               SpeedPresenter.this.getView().onUploadDone();
+               SpeedPresenter.this.getView().onUploadRequest();
             }
          }
       });

@@ -3,7 +3,7 @@ package com.prinonix.speedtest.activity.main.activity.speed;
 /**
  * Every get() call builds a fresh presenter, and nothing is cached or shared.
  */
-public final class SpeedPresenterFactory implements f.c.b<SpeedPresenter> {
+public final class SpeedPresenterFactory implements dagger.internal.Factory<SpeedPresenter> {
    static {
       new SpeedPresenterFactory();
    }

@@ -4,14 +4,14 @@ package com.prinonix.speedtest.activity.main.activity.speed;
  * Stateless singleton that passes each error to SpeedFragmentUpdate.consumeError. An argument that
  * is not a Throwable fails the cast.
  */
-public final class SpeedThrowableConsumer implements h.a.y.f_2 {
+public final class SpeedThrowableConsumer implements io.reactivex.functions.Consumer<Object> {
    public static final SpeedThrowableConsumer INSTANCE = new SpeedThrowableConsumer();
 
    private SpeedThrowableConsumer() {
    }
 
    @Override
-   public final void a(Object error) throws Exception {
+   public final void accept(Object error) throws Exception {
       SpeedFragmentUpdate.consumeError((Throwable)error);
    }
 }

@@ -20,13 +20,13 @@ public interface SpeedView extends MvpView {
 
    void showNetworkError();
 
-   void onTestStarted();
+   void onDownloadRequest();
 
-   void onDownloadDone();
+   void onUploadRequest();
 
-   void onUploadDone();
+   void onPingFinished();
 
-   void onPingDone();
+   void onDownloadFinished();
 
-   void onTestFinished();
+   void onUploadFinished();
 }

@@ -1,0 +1,23 @@
+package com.prinonix.speedtest.api.client;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiClient {
+    /** The speed-test server stand-in on this machine, used when "speedtest.server" is not set. */
+    public static final String DEFAULT_BASE_URL = "http://localhost:8090/";
+
+    private ApiClient() {
+    }
+
+    /**
+     * Builds a new Retrofit on every call, so a change of the "speedtest.server" system property
+     * (a base URL ending with "/") takes effect on the next request.
+     */
+    public static Retrofit getRetrofit() {
+        return new Retrofit.Builder()
+                .baseUrl(System.getProperty("speedtest.server", DEFAULT_BASE_URL))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}
