@@ -17,6 +17,8 @@ import java.util.concurrent.Executors;
 /** Run: java stubs/server/speedserver/SpeedTestServer.java [port] (default 8090, loopback only). */
 public class SpeedTestServer {
     private static final int DOWNLOAD_SIZE = 10 * 1024 * 1024;
+    /** Both directions are paced to this link speed, as a server across a network would be. */
+    private static final long LINK_BITS_PER_SECOND = 50_000_000L;
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -64,9 +66,11 @@ public class SpeedTestServer {
         }
         ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         ex.sendResponseHeaders(200, DOWNLOAD_SIZE);
+        long start = System.nanoTime();
         try (OutputStream out = ex.getResponseBody()) {
             for (int left = DOWNLOAD_SIZE; left > 0; left -= chunk.length) {
                 out.write(chunk, 0, Math.min(left, chunk.length));
+                pace(DOWNLOAD_SIZE - left, start);
             }
         }
     }
@@ -77,12 +81,24 @@ public class SpeedTestServer {
         }
         long received = 0;
         byte[] buffer = new byte[64 * 1024];
+        long start = System.nanoTime();
         try (InputStream in = ex.getRequestBody()) {
             for (int n; (n = in.read(buffer)) != -1; ) {
                 received += n;
+                pace(received, start);
             }
         }
         json(ex, "POST", "{\"received\":" + received + "}");
+    }
+
+    /** Waits until the bytes moved since start fit the link speed. */
+    private static void pace(long bytes, long start) throws IOException {
+        long due = start + bytes * 8 * 1_000_000_000L / LINK_BITS_PER_SECOND;
+        try {
+            Thread.sleep(Math.max(0, (due - System.nanoTime()) / 1_000_000));
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     private static boolean allowed(HttpExchange ex, String method) throws IOException {

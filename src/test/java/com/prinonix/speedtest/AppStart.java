@@ -34,7 +34,7 @@ public class AppStart {
         for (String id : System.getProperty("app.taps", "").split(",")) {
             if (!id.isEmpty()) {
                 System.out.println("Tap: " + id);
-                screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName())).performClick();
+                Screens.click(screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName())));
                 screen = follow(screen);
             }
         }

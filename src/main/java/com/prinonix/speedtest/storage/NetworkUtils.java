@@ -9,8 +9,7 @@ import com.prinonix.speedtest.ads.ActivityUtils;
 
 public class NetworkUtils {
     /**
-     * The Wi-Fi SSID, the network type's name (such as "MOBILE") for another connection, and
-     * "Not Connect" with no network.
+     * The Wi-Fi SSID, "Mobile data" for another connection, and "Not Connect" with no network.
      */
     public static String getWifiName(Context context) {
         if (!ActivityUtils.hasInternet(context)) {
@@ -21,6 +20,6 @@ public class NetworkUtils {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             return wifiManager.getConnectionInfo().getSSID().replace("\"", "");
         }
-        return info.getTypeName();
+        return "Mobile data";
     }
 }

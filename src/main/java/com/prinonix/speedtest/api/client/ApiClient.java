@@ -1,5 +1,8 @@
 package com.prinonix.speedtest.api.client;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -12,12 +15,14 @@ public class ApiClient {
 
     /**
      * Builds a new Retrofit on every call, so a change of the "speedtest.server" system property
-     * (a base URL ending with "/") takes effect on the next request.
+     * (a base URL ending with "/") takes effect on the next request. Answers reach the callers on
+     * the main thread.
      */
     public static Retrofit getRetrofit() {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty("speedtest.server", DEFAULT_BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }
