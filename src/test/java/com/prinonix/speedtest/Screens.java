@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,14 @@ import java.time.Duration;
  * the activities the app starts, and describes what a screen shows.
  */
 public class Screens {
+    /**
+     * Gives the host the DHCP lease that a device on a network has, which saving a result reads.
+     */
+    public static void connect() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+    }
+
     /**
      * Runs the main looper for about ms of app time, giving other threads real time to answer.
      */

@@ -50,6 +50,8 @@ public class ResultDatabase extends SQLiteOpenHelper {
             prefs.setFloat("KEY_DOWNLOAD_AVERAGE", cursor.getFloat(1));
             prefs.setFloat("KEY_UPLOAD_AVERAGE", cursor.getFloat(2));
         }
+        // The presenter makes a new helper for every save, so its connection is not kept open.
+        close();
     }
 
     /**

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,9 +58,7 @@ public class SpeedTestTest {
      */
     static SpeedFragmentUpdate openMain(String serverUrl) {
         System.setProperty("speedtest.server", serverUrl);
-        // The host has no DHCP lease that saveResult could read the gateway of.
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+        Screens.connect();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return (SpeedFragmentUpdate) main.getSupportFragmentManager().findFragmentById(R.id.fragment_speed);
     }
