@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.prinonix.speedtest.activity.SplashActivity;
 
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayDeque;
@@ -23,7 +25,7 @@ import java.util.Deque;
  * Starts the app (see README): launches SplashActivity, runs its main looper and prints each
  * screen it reaches. -Dapp.grant=storage,overlay grants these first, as a user would in the
  * system's dialogs; -Dapp.taps=id,id,... taps the views with these ids, one after another,
- * on the screen shown. Left out of the test run.
+ * on the screen shown, or on its dialog ("android:button1" is a dialog's positive button). Left out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -44,7 +46,9 @@ public class AppStart {
             if (!id.isEmpty()) {
                 System.out.println("Tap: " + id);
                 Activity screen = screens.peek().get();
-                Screens.click(screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName())));
+                int viewId = screen.getResources().getIdentifier(id, "id", screen.getPackageName());
+                View view = screen.findViewById(viewId);
+                Screens.click(view != null ? view : ShadowDialog.getLatestDialog().findViewById(viewId));
                 follow();
             }
         }
@@ -61,6 +65,10 @@ public class AppStart {
             Screens.run(Long.getLong("app.wait", 3000));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             moved = next != null && next.getComponent() != null;
+            if (next != null && !moved) {
+                Intent sent = next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+                System.out.println("Sends: " + sent + " " + sent.getExtras());
+            }
             if (moved) {
                 screens.peek().pause().stop();
                 screens.push(Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup());
