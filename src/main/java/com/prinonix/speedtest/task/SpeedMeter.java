@@ -2,22 +2,62 @@ package com.prinonix.speedtest.task;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+
+import com.prinonix.speedtest.activity.main.activity.speed.SpeedView;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
- * Measuring part shared by DownloadTask and UploadThread: counts the bytes of one transfer and
- * turns them into Mbps (bytes * 8 / 1e6 per second since begin()).
+ * Measuring part shared by DownloadTask and UploadThread: runs one transfer over a connection to
+ * url, counts its bytes and turns them into Mbps (bytes * 8 / 1e6 per second since begin()), then
+ * tells the view on the main thread. Errors end the transfer quietly.
  */
 abstract class SpeedMeter extends Thread {
     /** A transfer stops after this long even if it has not ended. */
     static final long TIME_LIMIT_MS = 15000;
 
-    final Handler mainHandler = new Handler(Looper.getMainLooper());
+    final SpeedView view;
+    private final String url;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private volatile double currentSpeed;
     private volatile double finalSpeed;
     private volatile boolean stopped;
     private long startNanos;
     private long bytes;
+
+    SpeedMeter(String url, SpeedView view) {
+        this.url = url;
+        this.view = view;
+    }
+
+    /** Moves the bytes over the open connection, calling begin() and count(). */
+    abstract void transfer(HttpURLConnection connection) throws IOException;
+
+    /** Tells the view that the transfer has ended; runs on the main thread. */
+    abstract void finished();
+
+    @Override
+    public void run() {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            transfer(connection);
+        } catch (IOException e) {
+            Log.w(getClass().getSimpleName(), "transfer from " + url + " failed", e);
+        } finally {
+            end();
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        mainHandler.post(this::finished);
+    }
 
     /** Starts the clock; call right before the first byte is moved. */
     void begin() {
