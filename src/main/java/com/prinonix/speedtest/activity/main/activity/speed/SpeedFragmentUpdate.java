@@ -85,7 +85,8 @@ import javax.inject.Inject;
 /**
  * Speed test screen. A run goes ping, then download, then upload, and each phase moves the same
  * needle and centre readout. Also runs the gem counter, the rewarded video and the remove-ads
- * purchase through billingHelper, whose callbacks arrive through BillingProcessor.IBillingHandler.
+ * purchase through billingHelper, whose callbacks arrive through
+ * BillingProcessor.IBillingHandler.
  */
 public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProcessor.IBillingHandler, View.OnClickListener, SpeedView {
     RewardedVideoAd rewardedVideoAd;
@@ -158,7 +159,8 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
     private boolean pingFinishedFlag;
     private boolean uploadStarted;
     /**
-     * Set only by the onBillingInitialized() callback. purchaseRemoveAds refuses to run until it is true.
+     * Set only by the onBillingInitialized() callback. purchaseRemoveAds refuses to run until it
+     * is true.
      */
     private boolean billingReady = false;
     private Disposable downloadSubscription;
@@ -176,8 +178,8 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
     }
 
     /**
-     * When billingHelper.isPurchased reports the remove-ads id, the app is marked ad-free and 555 is added
-     * to the run count. Each call that takes this branch adds another 555.
+     * When billingHelper.isPurchased reports the remove-ads id, the app is marked ad-free and 555 is
+     * added to the run count. Each call that takes this branch adds another 555.
      */
     private void updateRemoveAdsState() {
         try {
