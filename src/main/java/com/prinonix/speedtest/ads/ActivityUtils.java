@@ -15,6 +15,10 @@ import com.prinonix.speedtest.R;
 public class ActivityUtils {
     private static final String STORE_URL = "https://play.google.com/store/apps/";
 
+    private static String storePage(String packageName) {
+        return STORE_URL + "details?id=" + packageName;
+    }
+
     public static void setStatusBarColor(Activity activity, int colorRes) {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
     }
@@ -34,12 +38,12 @@ public class ActivityUtils {
      * Opens the store page of the app with this package name.
      */
     public static void openPlayStore(Context context, String packageName) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_URL + "details?id=" + packageName)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storePage(packageName))));
     }
 
     public static void shareApp(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text) + " " + STORE_URL + "details?id=" + activity.getPackageName());
+                .putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text) + " " + storePage(activity.getPackageName()));
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_app)));
     }
 

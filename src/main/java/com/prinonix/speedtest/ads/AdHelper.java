@@ -13,8 +13,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.prinonix.speedtest.R;
 
-import java.util.Random;
-
 /**
  * Puts banner and native ads into the screens' containers. Ad-free users get none, and a load
  * that fails leaves the container empty.
@@ -31,16 +29,16 @@ public class AdHelper {
         loadAdView(container, activity, R.string.NATIVE_G, large);
     }
 
+    /**
+     * The secondary native unit is the same placeholder unit here, so this and showNativeAdRandom
+     * load the native ad.
+     */
     public static void loadSecondaryNativeAd(LinearLayout container, Activity activity, boolean large) {
-        loadAdView(container, activity, R.string.NATIVE_G, large);
+        loadNativeAd(container, activity, large);
     }
 
     public static void showNativeAdRandom(LinearLayout container, Activity activity, boolean large) {
-        if (new Random().nextBoolean()) {
-            loadNativeAd(container, activity, large);
-        } else {
-            loadSecondaryNativeAd(container, activity, large);
-        }
+        loadNativeAd(container, activity, large);
     }
 
     public static void showBannerAd(LinearLayout container, Activity activity, boolean large) {
