@@ -5,6 +5,5 @@ package com.google.ads.consent;
  */
 public enum ConsentStatus {
     UNKNOWN,
-    NON_PERSONALIZED,
     PERSONALIZED
 }

@@ -80,7 +80,7 @@ public class MoreAppActivity extends AppCompatActivity{
             try {
                 lstApps = new ArrayList<>();
                 // Each entry needs name, pathImage, packageName, stateInstall and isLive. A
-                // missing key throws, and the catch below hides the section.
+                // missing key throws, and the catch below skips setting the adapter.
                 JSONArray arrApp = new JSONArray(AppPrefs.getStatusString(this));
                 for (int i = 0; i < arrApp.length(); i++) {
                     JSONObject obj = arrApp.getJSONObject(i);
@@ -105,7 +105,6 @@ public class MoreAppActivity extends AppCompatActivity{
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                llMoreGame.setVisibility(View.GONE);
             }
         } else {
             llMoreGame.setVisibility(View.GONE);

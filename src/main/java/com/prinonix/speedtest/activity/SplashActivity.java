@@ -197,10 +197,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAds() {
-        // index runs from 0 to 99, so a probability of 30 picks AdMob for 30 of 100 draws, 0 never
-        // picks it and 100 always does.
+        // index runs from 0 to 99 and the test is inclusive. A probability of 30 picks AdMob for
+        // 31 of 100 draws, and 99 or more always picks it.
         int index = new Random().nextInt(100);
-        if (index < AppPrefs.getAdProbability(this)) {
+        if (index <= AppPrefs.getAdProbability(this)) {
             isAdmobPriority = true;
             loadAdmobInterstitial();
         } else {

@@ -1,6 +1,7 @@
 package com.prinonix.speedtest.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,8 +52,8 @@ public class DiscoveryTest {
     public void noUsableCacheShowsNoApps() {
         assertEquals(View.GONE, open("false").findViewById(R.id.lnMoregame).getVisibility());
         assertEquals(View.GONE, open("[]").findViewById(R.id.lnMoregame).getVisibility());
-        // An entry without isLive drops the whole list.
-        assertEquals(View.GONE, open("[" + String.format(APP, "A", "a", "") + "]").findViewById(R.id.lnMoregame).getVisibility());
+        // An entry without isLive drops the whole list: the grid gets no adapter.
+        assertNull(((RecyclerView) open("[" + String.format(APP, "A", "a", "") + "]").findViewById(R.id.rvListMoregame)).getAdapter());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class AdsTest {
         assertTrue(requests.get(0) instanceof AdRequest && requests.get(1) instanceof PublisherAdRequest);
         nonPersonalised();
         assertTrue(UnityAds.isInitialized());
-        splash(0);
+        splash(-1);
         assertEquals(2, requests.size());
         assertTrue(requests.get(0) instanceof PublisherAdRequest && requests.get(1) instanceof AdRequest);
     }

@@ -85,17 +85,7 @@ public class MobileAds {
                 loaded = false;
                 listener.onRewardedVideoAdOpened();
                 listener.onRewardedVideoStarted();
-                listener.onRewarded(new RewardItem() {
-                    @Override
-                    public String getType() {
-                        return "reward";
-                    }
-
-                    @Override
-                    public int getAmount() {
-                        return 1;
-                    }
-                });
+                listener.onRewarded(new RewardItem() { });
                 listener.onRewardedVideoAdClosed();
             }
         }
