@@ -343,8 +343,8 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
                     e.printStackTrace();
                 }
                 // After 15000 ms, a dialog that is still showing means the ad never loaded, so a
-                // failure toast is shown. An instance that still has no ad is destroyed so it does
-                // not show late.
+                // failure toast is shown and the instance is destroyed so it does not show late.
+                // An ad that loaded and is playing is left alone.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -352,9 +352,9 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
                             if (videoProgressDialog != null && videoProgressDialog.isShowing()) {
                                 videoProgressDialog.dismiss();
                                 Toast.makeText(getActivity(), R.string.load_video_fail, Toast.LENGTH_SHORT).show();
-                            }
-                            if (rewardedVideoAd != null && !rewardedVideoAd.isLoaded()) {
-                                rewardedVideoAd.destroy(getActivity());
+                                if (rewardedVideoAd != null && !rewardedVideoAd.isLoaded()) {
+                                    rewardedVideoAd.destroy(getActivity());
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -723,13 +723,14 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
     }
 
     /**
-     * Last phase. It fills upload if no reading came in, stops polling, allows a new start, saves
-     * the three results and returns the meter to idle.
+     * Last phase. It pushes the upload thread's final speed, fills upload if no reading came in,
+     * stops polling, allows a new start, saves the three results and returns the meter to idle.
      */
     @Override
     public void onUploadFinished() {
         Log.d("myLog", "onUploadFinished");
         if (layoutTitleUpload != null) {
+            updateUploadSpeed(uploadThread.getFinalSpeed());
             layoutTitleUpload.clearAnimation();
             uploadDone = true;
             imHistory.setVisibility(View.VISIBLE);
@@ -740,13 +741,13 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
                 simulateUploadResult();
             }
         }
-        updateUploadSpeed(uploadThread.getFinalSpeed());
         if (uploadSubscription != null) {
             uploadSubscription.dispose();
         }
-        // Cleared before saveResult, so startSpeedTest accepts a new run from here on.
+        // Cleared before saveResult, so startSpeedTest accepts a new run from here on. A fragment
+        // that has left its activity, whose thread onDestroy stopped, saves nothing.
         resultsPending = false;
-        if (speedPresenter != null) {
+        if (speedPresenter != null && isAdded()) {
             speedPresenter.saveResult(getActivity(), currentNetwork, pingResult, downloadResult, uploadResult);
             if (isAdded()) {
                 btnStart.setVisibility(View.VISIBLE);
@@ -810,14 +811,14 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
                             });
                         }
                     }, SpeedThrowableConsumer.INSTANCE);
-            // Pushes the download task's final speed after the switch to upload.
-            updateDownloadSpeed(downloadTask.getFinalSpeed());
         }
     }
 
     @Override
     public void onDownloadFinished() {
         if (isAdded()) {
+            // Pushes the download task's final speed before downloadDone stops further updates.
+            updateDownloadSpeed(downloadTask.getFinalSpeed());
             layoutTitleDownload.clearAnimation();
             downloadDone = true;
             // downloadFinishedFlag is set on the first download update. Without one, or with a
@@ -1076,7 +1077,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
         } else if (mBps <= 50f) {
             return (int) ((mBps - 30f) * 1.5) + 150;
         } else if(mBps > 100f) {
-            return 0;
+            return 240;
         } else {
             return (int) ((mBps - 50f) * 1.2) + 180;
         }

@@ -87,19 +87,29 @@ public class SpeedPresenter extends BasePresenter<SpeedView> {
 
    public void loadServers(Context context) {
       Call<List<ServerAddress>> addressList = ApiClient.getRetrofit().create(ApiAddress.class).getAddressList();
-      // servers is reset before the request and replaced by the response body when it arrives.
+      // servers is reset before the request and replaced by the response body when it arrives. An
+      // HTTP error is reported as a failure. The view check skips the callbacks once the view has
+      // been detached.
       this.servers = new ArrayList<>();
       addressList.enqueue(new Callback<List<ServerAddress>>() {
          @Override
          public void onFailure(Call<List<ServerAddress>> call, Throwable t) {
-            SpeedPresenter.this.getView().hideLoading();
-            SpeedPresenter.this.getView().showNetworkError();
+            if (SpeedPresenter.this.getView() != null) {
+               SpeedPresenter.this.getView().hideLoading();
+               SpeedPresenter.this.getView().showNetworkError();
+            }
          }
 
          @Override
          public void onResponse(Call<List<ServerAddress>> call, Response<List<ServerAddress>> response) {
+            if (!response.isSuccessful()) {
+               this.onFailure(call, null);
+               return;
+            }
             SpeedPresenter.this.servers = response.body();
-            SpeedPresenter.this.getView().showServers(SpeedPresenter.this.servers);
+            if (SpeedPresenter.this.getView() != null) {
+               SpeedPresenter.this.getView().showServers(SpeedPresenter.this.servers);
+            }
          }
       });
    }

@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -24,6 +26,10 @@ import com.prinonix.speedtest.api.model.ServerAddress;
 import com.prinonix.speedtest.model.ResultDatabase;
 import com.prinonix.speedtest.model.SpeedResult;
 import com.prinonix.speedtest.storage.AppPrefs;
+import com.prinonix.speedtest.task.DownloadTask;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import speedserver.SpeedTestServer;
@@ -57,27 +65,39 @@ public class SpeedTestTest {
      * Opens the main screen against a server base URL and returns its speed fragment.
      */
     static SpeedFragmentUpdate openMain(String serverUrl) {
+        MainActivity main = launchMain(serverUrl).get();
+        return (SpeedFragmentUpdate) main.getSupportFragmentManager().findFragmentById(R.id.fragment_speed);
+    }
+
+    static ActivityController<MainActivity> launchMain(String serverUrl) {
         System.setProperty("speedtest.server", serverUrl);
         Screens.connect();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return (SpeedFragmentUpdate) main.getSupportFragmentManager().findFragmentById(R.id.fragment_speed);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     static String text(SpeedFragmentUpdate fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void startMeasuresEveryPhaseSavesTheResultAndOpensTheCompletionScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SpeedFragmentUpdate fragment = openMain("http://localhost:" + server.port() + "/");
+    /**
+     * Taps Start and runs the looper until the app opens the completion screen; returns its intent.
+     */
+    static Intent runTest(SpeedFragmentUpdate fragment) throws Exception {
         Screens.click(fragment.getView().findViewById(R.id.btn_start));
         Intent complete = null;
         for (int i = 0; i < 300 && complete == null; i++) {
             Screens.run(100);
-            complete = shadowOf(app).getNextStartedActivity();
+            complete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull(complete);
+        return complete;
+    }
+
+    @Test
+    public void startMeasuresEveryPhaseSavesTheResultAndOpensTheCompletionScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SpeedFragmentUpdate fragment = openMain("http://localhost:" + server.port() + "/");
+        Intent complete = runTest(fragment);
         assertEquals(CompleteTestActivity.class.getName(), complete.getComponent().getClassName());
         List<SpeedResult> saved = new ResultDatabase(app).getResults();
         assertEquals(1, saved.size());
@@ -88,6 +108,48 @@ public class SpeedTestTest {
         AppPrefs prefs = AppPrefs.getInstance(app);
         assertFalse(prefs.getBoolean("KEY_PING_FAIL", false) || prefs.getBoolean("KEY_DOWNLOAD_FAIL", false) || prefs.getBoolean("KEY_UPLOAD_FAIL", false));
         assertFalse(text(fragment, R.id.txt_download).equals("0") || text(fragment, R.id.txt_upload).equals("0"));
+    }
+
+    @Test
+    public void transfersThatEndBeforeTheFirstSampleSaveTheirFinalSpeeds() throws Exception {
+        // The 100 ms samples never come, as on a link fast enough to end a transfer before the first.
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
+        try {
+            SpeedFragmentUpdate fragment = openMain("http://localhost:" + server.port() + "/");
+            runTest(fragment);
+            SpeedResult saved = new ResultDatabase(fragment.getActivity()).getResults().get(0);
+            assertEquals(fragment.downloadTask.getFinalSpeed(), saved.getDownload(), 0);
+            assertEquals(fragment.uploadThread.getFinalSpeed(), saved.getUpload(), 0);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void aSpeedAboveTheScaleHoldsTheNeedleAtTheTop() throws Exception {
+        SpeedFragmentUpdate fragment = openMain("http://localhost:" + server.port() + "/");
+        fragment.updateDownloadSpeed(300);
+        Field toDegrees = RotateAnimation.class.getDeclaredField("mToDegrees");
+        toDegrees.setAccessible(true);
+        assertEquals(240f, toDegrees.getFloat(fragment.getView().findViewById(R.id.img_needle).getAnimation()), 0);
+    }
+
+    @Test
+    public void leavingWhileTheServerListLoadsOrDuringTheUploadIsQuietAndSavesNothing() throws Exception {
+        ActivityController<MainActivity> main = launchMain("http://localhost:" + server.port() + "/");
+        Screens.click(main.get().findViewById(R.id.btn_start));
+        main.pause().stop().destroy();
+        Screens.run(2000);
+        main = launchMain("http://localhost:" + server.port() + "/");
+        SpeedFragmentUpdate fragment = (SpeedFragmentUpdate) main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_speed);
+        Screens.click(main.get().findViewById(R.id.btn_start));
+        for (int i = 0; i < 300 && !text(fragment, R.id.txt_status_speedtest).startsWith("Upload"); i++) {
+            Screens.run(100);
+        }
+        main.pause().stop().destroy();
+        fragment.uploadThread.join();
+        Screens.run(100);
+        assertTrue(new ResultDatabase(RuntimeEnvironment.getApplication()).getResults().isEmpty());
     }
 
     @Test
@@ -120,7 +182,10 @@ public class SpeedTestTest {
             history.saveResult(result);
         }
         SpeedFragmentUpdate fragment = openMain("http://localhost:" + server.port() + "/");
-        fragment.onDownloadFinished();
+        // A download from a closed port ends with no readings.
+        fragment.downloadTask = new DownloadTask("http://localhost:1/", fragment);
+        fragment.downloadTask.run();
+        shadowOf(Looper.getMainLooper()).idle();
         double shown = Double.parseDouble(text(fragment, R.id.txt_download));
         assertTrue(shown >= 15 && shown <= 30);
         assertTrue(AppPrefs.getInstance(fragment.getActivity()).getBoolean("KEY_DOWNLOAD_FAIL", false));
