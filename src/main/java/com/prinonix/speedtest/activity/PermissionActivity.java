@@ -4,11 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -44,8 +48,8 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_permission);
         ActivityUtils.setStatusBarColor((Activity) this, R.color.status_bar);
         AdHelper.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
@@ -83,24 +87,24 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 
     private void requeriredPermissionsDraw(boolean z) {
         // Below API 23, overlay access needs no grant and is treated as given.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 overLayReq = false;
             } else {
                 overLayReq = true;
             }
-            if (z && !overLayReq && Build.VERSION.SDK_INT >= 23) {
+            if (z && !overLayReq && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(getBaseContext())) {
                     // Opens the system overlay settings for this package. Code 128 is handled in
                     // onActivityResult, which ignores the result and reads the setting again.
-                    startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 128);
+                    startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 128);
                 } else {
                     overLayReq = true;
                 }
             }
             if (overLayReq) {
                 btSet2.setText(R.string.require_permission_10);
-                btSet2.setTextColor(-1);
+                btSet2.setTextColor(Color.WHITE);
                 return;
             }
             return;
@@ -113,7 +117,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
         // not add up.
         this.mCount = 0;
         for (int i = 0; i < this.iRequiredPermissions.length; i++) {
-            if (ContextCompat.checkSelfPermission(this, this.iRequiredPermissions[i]) != 0) {
+            if (ContextCompat.checkSelfPermission(this, this.iRequiredPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 this.mCount++;
                 this.btUp.setText("" + this.mCount);
                 this.btUp.setVisibility(View.VISIBLE);
@@ -123,7 +127,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
         if (this.mCount == 0) {
             this.isAllGranted = true;
             this.btSet1.setText(R.string.require_permission_10);
-            this.btSet1.setTextColor(-1);
+            this.btSet1.setTextColor(Color.WHITE);
             this.btUp.setVisibility(View.GONE);
             this.btUp.clearAnimation();
             return;
@@ -143,7 +147,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
         this.lnDraw = (LinearLayout) findViewById(R.id.lnPermissionDraw);
         // Which explanation block shows depends only on API 29 and up, not on what is still
         // missing.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.lnDetail.setVisibility(View.GONE);
             this.lnDraw.setVisibility(View.VISIBLE);
         } else {
@@ -157,14 +161,14 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i == 128 && Build.VERSION.SDK_INT >= 23) {
+        if (i == 128 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.overLayReq = Settings.canDrawOverlays(this);
             if (!this.overLayReq) {
                 this.btDown.setVisibility(View.VISIBLE);
                 this.btDown.setText("1");
             } else {
                 this.btSet2.setText(R.string.require_permission_10);
-                this.btSet2.setTextColor(-1);
+                this.btSet2.setTextColor(Color.WHITE);
                 this.btDown.setVisibility(View.GONE);
             }
         }
@@ -174,7 +178,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
      * Back is blocked, so the Start button is the only way forward.
      */
     public void onBackPressed() {
-        Toast.makeText(this, "Please click button SET to grant permission", 1).show();
+        Toast.makeText(this, "Please click button SET to grant permission", Toast.LENGTH_LONG).show();
     }
 
     public void onClick(View view) {
@@ -230,18 +234,18 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
             for (int i2 = 0; i2 < strArr.length; i2++) {
                 if (i2 == 0) {
                     // An empty result array, as when the request is interrupted, counts as denied.
-                    z = iArr.length > 0 && iArr[0] == 0;
-                    if (!z && Build.VERSION.SDK_INT >= 23) {
+                    z = iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED;
+                    if (!z && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // After a denial, false here means the system will not ask again, so the
                         // dialog sends the user to the app's settings page instead.
                         if (shouldShowRequestPermissionRationale(strArr[0])) {
-                            Toast.makeText(this, (int) R.string.permisstion, 0).show();
+                            Toast.makeText(this, (int) R.string.permisstion, Toast.LENGTH_SHORT).show();
                         } else {
                             AlertDialog.Builder aVar = new AlertDialog.Builder(this);
                             aVar.setTitle((int) R.string.request_permission);
                             aVar.setNegativeButton((int) R.string.grant_permission, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(Uri.fromParts("package", PermissionActivity.this.getPackageName(), null));
                                     PermissionActivity.this.startActivity(intent);
                                     dialogInterface.dismiss();
