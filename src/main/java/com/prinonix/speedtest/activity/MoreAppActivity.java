@@ -1,6 +1,5 @@
 package com.prinonix.speedtest.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -47,7 +46,7 @@ public class MoreAppActivity extends AppCompatActivity{
 
         super.onCreate(bundle);
         setContentView(R.layout.activity_moreapp);
-        ActivityUtils.setStatusBarColor((Activity) this, R.color.status_bar);
+        ActivityUtils.setStatusBarColor(this, R.color.status_bar);
         try {
             if (getIntent().hasExtra("id")) {
                 this.showAdOnBack = getIntent().getBooleanExtra("id", false);
@@ -58,17 +57,17 @@ public class MoreAppActivity extends AppCompatActivity{
         setupToolBar();
         setupMoreGames();
         try {
-            AdHelper.loadSecondaryNativeAd((LinearLayout) findViewById(R.id.lnNative), this, false);
+            AdHelper.loadSecondaryNativeAd(findViewById(R.id.lnNative), this, false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     private void setupMoreGames() {
-        llMoreGame = (LinearLayout) findViewById(R.id.lnMoregame);
-        tvMoreGame = (TextView) findViewById(R.id.tvMoreGame);
-        tvHideMoreGame = (TextView) findViewById(R.id.tvHideMoreGame);
-        rvListMoreGame = (RecyclerView) findViewById(R.id.rvListMoregame);
+        llMoreGame = findViewById(R.id.lnMoregame);
+        tvMoreGame = findViewById(R.id.tvMoreGame);
+        tvHideMoreGame = findViewById(R.id.tvHideMoreGame);
+        rvListMoreGame = findViewById(R.id.rvListMoregame);
         rvListMoreGame.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         rvListMoreGame.setLayoutManager(layoutManager);
@@ -134,8 +133,8 @@ public class MoreAppActivity extends AppCompatActivity{
     }
 
     private void setupToolBar() {
-        tvUpgradeNowMain = (TextView) findViewById(R.id.tvUpgradeNowMain);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        tvUpgradeNowMain = findViewById(R.id.tvUpgradeNowMain);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Discovery");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -1,7 +1,6 @@
 package com.prinonix.speedtest.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -51,8 +50,8 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_permission);
-        ActivityUtils.setStatusBarColor((Activity) this, R.color.status_bar);
-        AdHelper.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+        ActivityUtils.setStatusBarColor(this, R.color.status_bar);
+        AdHelper.loadNativeAd(findViewById(R.id.lnNative), this, true);
         mappingViews();
         // Passing false only refreshes state and badges, so no system dialog appears on entry.
         requeriredPermissions(false);
@@ -138,13 +137,13 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void mappingViews() {
-        this.btSet1 = (Button) findViewById(R.id.btSet1RequirePermission);
-        this.btSet2 = (Button) findViewById(R.id.btSet2RequirePermission);
-        this.btStart = (Button) findViewById(R.id.btStartRequirePermission);
-        this.btUp = (Button) findViewById(R.id.btNumberPermissionNormal);
-        this.btDown = (Button) findViewById(R.id.btNumberPermissionSwipe);
-        this.lnDetail = (LinearLayout) findViewById(R.id.lnPermissionDetail);
-        this.lnDraw = (LinearLayout) findViewById(R.id.lnPermissionDraw);
+        this.btSet1 = findViewById(R.id.btSet1RequirePermission);
+        this.btSet2 = findViewById(R.id.btSet2RequirePermission);
+        this.btStart = findViewById(R.id.btStartRequirePermission);
+        this.btUp = findViewById(R.id.btNumberPermissionNormal);
+        this.btDown = findViewById(R.id.btNumberPermissionSwipe);
+        this.lnDetail = findViewById(R.id.lnPermissionDetail);
+        this.lnDraw = findViewById(R.id.lnPermissionDraw);
         // Which explanation block shows depends only on API 29 and up, not on what is still
         // missing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -209,10 +208,10 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                 }
                 // Storage is still missing: explain this in a dialog and stay on this screen.
                 AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-                aVar.setIcon((int) R.drawable.icon);
-                aVar.setTitle((int) R.string.app_name);
-                aVar.setMessage((int) R.string.require_permission_9);
-                aVar.setNegativeButton((int) R.string.require_permission_10,
+                aVar.setIcon(R.drawable.icon);
+                aVar.setTitle(R.string.app_name);
+                aVar.setMessage(R.string.require_permission_9);
+                aVar.setNegativeButton(R.string.require_permission_10,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -239,11 +238,11 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                         // After a denial, false here means the system will not ask again, so the
                         // dialog sends the user to the app's settings page instead.
                         if (shouldShowRequestPermissionRationale(strArr[0])) {
-                            Toast.makeText(this, (int) R.string.permisstion, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, R.string.permisstion, Toast.LENGTH_SHORT).show();
                         } else {
                             AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-                            aVar.setTitle((int) R.string.request_permission);
-                            aVar.setNegativeButton((int) R.string.grant_permission, new DialogInterface.OnClickListener() {
+                            aVar.setTitle(R.string.request_permission);
+                            aVar.setNegativeButton(R.string.grant_permission, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(Uri.fromParts("package", PermissionActivity.this.getPackageName(), null));
@@ -251,7 +250,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                                     dialogInterface.dismiss();
                                 }
                             });
-                            aVar.setNeutralButton((int) R.string.close, new DialogInterface.OnClickListener() {
+                            aVar.setNeutralButton(R.string.close, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }

@@ -2,7 +2,6 @@ package com.prinonix.speedtest.activity;
 
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,7 +17,7 @@ import com.unity3d.ads.UnityAds;
 public class SecureActivity extends AppCompatActivity {
     private void openPrivacy(){
         try{
-            WebView webView = (WebView)findViewById(R.id.webView);
+            WebView webView = findViewById(R.id.webView);
             // The page is loaded from the app's assets, so no network is needed. A failure is
             // caught and the page stays blank.
             webView.loadUrl("file:///android_asset/index.html");
@@ -32,7 +31,7 @@ public class SecureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
         ActivityUtils.setStatusBarColor(this, R.color.status_bar);
-        AdHelper.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+        AdHelper.loadNativeAd(findViewById(R.id.lnNative), this, true);
         this.openPrivacy();
     }
 

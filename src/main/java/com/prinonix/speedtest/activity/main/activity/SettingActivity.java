@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -79,6 +78,6 @@ public class SettingActivity extends AppCompatActivity {
         // This runs after setContentView because binding looks the views up in the inflated
         // layout.
         ButterKnife.bind(this);
-        AdHelper.showNativeAdRandom((LinearLayout) findViewById(R.id.lnNative), this, false);
+        AdHelper.showNativeAdRandom(findViewById(R.id.lnNative), this, false);
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -150,7 +149,7 @@ public class ResultsActivity extends AppCompatActivity {
         ActivityUtils.setStatusBarColor(this, R.color.status_bar);
         ButterKnife.bind(this);
         store = new ResultDatabase(this);
-        AdHelper.showBannerAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+        AdHelper.showBannerAd(findViewById(R.id.lnNative), this, true);
     }
 
     @Override

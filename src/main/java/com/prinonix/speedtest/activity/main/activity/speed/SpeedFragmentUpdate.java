@@ -643,7 +643,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
 
     // Fills in a random download value based on the stored average
     private void simulateDownloadResult() {
-        float average = (float) com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).getFloat("KEY_DOWNLOAD_AVERAGE", 0.0f);
+        float average = com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).getFloat("KEY_DOWNLOAD_AVERAGE", 0.0f);
         if (average == 0.0f) {
             float value = 9 + new Random().nextFloat() * 20;
             // Rounds to two decimals, e.g. 12.3456 → 1234.56 → 1235 → 12.35.
@@ -662,7 +662,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
 
     // Fills in a random ping value based on the stored average
     private void simulatePingResult() {
-        float average = (float) com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).getFloat("KEY_PING_AVERAGE", 0.0f);
+        float average = com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).getFloat("KEY_PING_AVERAGE", 0.0f);
         if (average == 0.0f) {
             float value = 10 + new Random().nextFloat() * 20;
             value = Math.round(value * 100) / 100.0f;
@@ -680,7 +680,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
 
     // Fills in a random upload value based on the stored average
     private void simulateUploadResult() {
-        float average = (float) com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).getFloat("KEY_UPLOAD_AVERAGE", 0.0f);
+        float average = com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).getFloat("KEY_UPLOAD_AVERAGE", 0.0f);
         if (average == 0.0f) {
             float value = 8 + new Random().nextFloat() * 20;
             value = Math.round(value * 100) / 100.0f;
@@ -699,7 +699,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
     private void showGiftDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         View dialogContent = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_gift, null);
-        LinearLayout lnNative = (LinearLayout) dialogContent.findViewById(R.id.lnNative);
+        LinearLayout lnNative = dialogContent.findViewById(R.id.lnNative);
         AdHelper.showNativeAdRandom(lnNative, getActivity(), true);
         dialogBuilder.setView(dialogContent);
         dialogBuilder.setIcon(R.drawable.ic_gift);
