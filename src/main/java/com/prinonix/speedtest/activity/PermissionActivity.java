@@ -34,9 +34,9 @@ import com.unity3d.ads.UnityAds;
 public class PermissionActivity extends AppCompatActivity implements View.OnClickListener {
     Button btSet1,btSet2,btStart,btUp,btDown;
     LinearLayout lnDetail,lnDraw;
-    boolean overLayReq = false;
+    boolean overlayGranted = false;
     /**
-     * markcountPermissionIteViews counts against this array. With one entry, the badge shows at
+     * countMissingPermissions counts against this array. With one entry, the badge shows at
      * most "1".
      */
     String[] iRequiredPermissions = {
@@ -54,8 +54,8 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
         AdHelper.loadNativeAd(findViewById(R.id.lnNative), this, true);
         mappingViews();
         // Passing false only refreshes state and badges, so no system dialog appears on entry.
-        requeriredPermissions(false);
-        requeriredPermissionsDraw(false);
+        checkRequiredPermissions(false);
+        checkOverlayPermission(false);
         if (!isAllGranted) {
             btUp.setVisibility(View.VISIBLE);
         } else {
@@ -63,7 +63,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
             btUp.clearAnimation();
         }
         // btDown shows "1" while overlay access is still missing.
-        if (!overLayReq) {
+        if (!overlayGranted) {
             btDown.setVisibility(View.VISIBLE);
             btDown.setText("1");
         } else {
@@ -72,46 +72,46 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * With z true, the missing permissions are requested under code 127, which
+     * With request true, the missing permissions are requested under code 127, which
      * onRequestPermissionsResult matches.
      */
-    private void requeriredPermissions(boolean z) {
-        if (!z) {
-            markcountPermissionIteViews();
+    private void checkRequiredPermissions(boolean request) {
+        if (!request) {
+            countMissingPermissions();
         }
-        if (!isAllGranted && z) {
+        if (!isAllGranted && request) {
             ActivityCompat.requestPermissions(this, iRequiredPermissions, 127);
         }
     }
 
-    private void requeriredPermissionsDraw(boolean z) {
+    private void checkOverlayPermission(boolean request) {
         // Below API 23, overlay access needs no grant and is treated as given.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                overLayReq = false;
+                overlayGranted = false;
             } else {
-                overLayReq = true;
+                overlayGranted = true;
             }
-            if (z && !overLayReq && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (request && !overlayGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(getBaseContext())) {
                     // Opens the system overlay settings for this package. Code 128 is handled in
                     // onActivityResult, which ignores the result and reads the setting again.
                     startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 128);
                 } else {
-                    overLayReq = true;
+                    overlayGranted = true;
                 }
             }
-            if (overLayReq) {
+            if (overlayGranted) {
                 btSet2.setText(R.string.require_permission_10);
                 btSet2.setTextColor(Color.WHITE);
                 return;
             }
             return;
         }
-        overLayReq = true;
+        overlayGranted = true;
     }
 
-    private void markcountPermissionIteViews() {
+    private void countMissingPermissions() {
         // Reset before each count, so repeated calls from onResume and the permission callback do
         // not add up.
         this.mCount = 0;
@@ -158,11 +158,11 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
         this.btStart.setOnClickListener(this);
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 128 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            this.overLayReq = Settings.canDrawOverlays(this);
-            if (!this.overLayReq) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 128 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            this.overlayGranted = Settings.canDrawOverlays(this);
+            if (!this.overlayGranted) {
                 this.btDown.setVisibility(View.VISIBLE);
                 this.btDown.setText("1");
             } else {
@@ -183,10 +183,10 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btSet1RequirePermission:
-                requeriredPermissions(true);
+                checkRequiredPermissions(true);
                 return;
             case R.id.btSet2RequirePermission:
-                requeriredPermissionsDraw(true);
+                checkOverlayPermission(true);
                 return;
             case R.id.btStartRequirePermission:
 
@@ -207,59 +207,59 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                     return;
                 }
                 // Storage is still missing: explain this in a dialog and stay on this screen.
-                AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-                aVar.setIcon(R.drawable.icon);
-                aVar.setTitle(R.string.app_name);
-                aVar.setMessage(R.string.require_permission_9);
-                aVar.setNegativeButton(R.string.require_permission_10,
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setIcon(R.drawable.icon);
+                builder.setTitle(R.string.app_name);
+                builder.setMessage(R.string.require_permission_9);
+                builder.setNegativeButton(R.string.require_permission_10,
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
                         });
-                aVar.show();
+                builder.show();
                 return;
 
         }
 
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 127) {
-            boolean z;
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 127) {
+            boolean granted;
             // Only the first permission's result is examined. The loop does nothing for later
             // indices.
-            for (int i2 = 0; i2 < strArr.length; i2++) {
-                if (i2 == 0) {
+            for (int index = 0; index < permissions.length; index++) {
+                if (index == 0) {
                     // An empty result array, as when the request is interrupted, counts as denied.
-                    z = iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED;
-                    if (!z && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (!granted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // After a denial, false here means the system will not ask again, so the
                         // dialog sends the user to the app's settings page instead.
-                        if (shouldShowRequestPermissionRationale(strArr[0])) {
+                        if (shouldShowRequestPermissionRationale(permissions[0])) {
                             Toast.makeText(this, R.string.permisstion, Toast.LENGTH_SHORT).show();
                         } else {
-                            AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-                            aVar.setTitle(R.string.request_permission);
-                            aVar.setNegativeButton(R.string.grant_permission, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setTitle(R.string.request_permission);
+                            builder.setNegativeButton(R.string.grant_permission, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(Uri.fromParts("package", PermissionActivity.this.getPackageName(), null));
                                     PermissionActivity.this.startActivity(intent);
                                     dialogInterface.dismiss();
                                 }
                             });
-                            aVar.setNeutralButton(R.string.close, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                            builder.setNeutralButton(R.string.close, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     dialogInterface.dismiss();
                                 }
 
                             });
-                            aVar.show();
+                            builder.show();
                         }
                     }
-                    markcountPermissionIteViews();
+                    countMissingPermissions();
 
                 }
             }
@@ -269,6 +269,6 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         // Recount on every return, for example after granting from the settings page opened above.
-        markcountPermissionIteViews();
+        countMissingPermissions();
     }
 }
