@@ -29,7 +29,7 @@ public class SpeedPresenter extends BasePresenter<SpeedView> {
    }
 
    private String getLocalIp(Context context) {
-      WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+      WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
       return Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
    }
 
@@ -77,7 +77,7 @@ public class SpeedPresenter extends BasePresenter<SpeedView> {
    }
 
    private String getGatewayIp(Context context) {
-      WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+      WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
       return this.intToIp(wifiManager.getDhcpInfo().gateway);
    }
 
