@@ -46,12 +46,12 @@ import java.util.concurrent.TimeUnit;
  * to the permission screen or the next screen.
  */
 public class SplashActivity extends AppCompatActivity {
-    String iRequiredPermissions[] = {
+    String[] iRequiredPermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
     boolean storagePermissionGranted = false;
-    boolean isOverlayRequired = false;
+    boolean overlayPermissionGranted = false;
     /**
      * Decides which network loads first. Both failure handlers read it, so at most one fallback
      * load happens.
@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // Both storage and overlay access must be granted to skip the permission screen.
-                if (storagePermissionGranted && isOverlayRequired) {
+                if (storagePermissionGranted && overlayPermissionGranted) {
                     openNextScreen();
                 } else {
                     startActivity(new Intent(SplashActivity.this, PermissionActivity.class));
@@ -121,7 +121,7 @@ public class SplashActivity extends AppCompatActivity {
         try {
             publisherInterstitialAd = new PublisherInterstitialAd(this);
             publisherInterstitialAd.setAdUnitId(getString(R.string.INTER_M));
-            com.google.android.gms.ads.AdListener dfpAdListener = new com.google.android.gms.ads.AdListener() {
+            AdListener dfpAdListener = new AdListener() {
                 public void onAdFailedToLoad(int code) {
                     super.onAdFailedToLoad(code);
                     // When the publisher ad was primary, its failure falls back to AdMob. When it
@@ -355,15 +355,15 @@ public class SplashActivity extends AppCompatActivity {
             // PermissionActivity checks it from API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (!Settings.canDrawOverlays(this)) {
-                    isOverlayRequired = false;
+                    overlayPermissionGranted = false;
                 } else {
-                    isOverlayRequired = true;
+                    overlayPermissionGranted = true;
                 }
             } else {
-                isOverlayRequired = true;
+                overlayPermissionGranted = true;
             }
         } else {
-            isOverlayRequired = true;
+            overlayPermissionGranted = true;
         }
     }
 }
