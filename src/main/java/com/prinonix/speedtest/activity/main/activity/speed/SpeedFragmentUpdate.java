@@ -39,6 +39,7 @@ import com.bumptech.glide.Glide;
 import com.prinonix.speedtest.R;
 import com.prinonix.speedtest.activity.MoreAppActivity;
 import com.prinonix.speedtest.activity.base.BaseMvpFragment;
+import com.prinonix.speedtest.activity.complete.CompleteFlags;
 import com.prinonix.speedtest.activity.complete.CompleteTestActivity;
 import com.prinonix.speedtest.activity.main.MainActivity;
 import com.prinonix.speedtest.activity.main.ResultListener;
@@ -54,6 +55,7 @@ import com.prinonix.speedtest.task.DownloadTask;
 import com.prinonix.speedtest.task.DownloadThread;
 import com.prinonix.speedtest.task.UploadThread;
 import com.prinonix.speedtest.model.SpeedResult;
+import com.prinonix.speedtest.storage.AppPrefs;
 import com.prinonix.speedtest.storage.NetworkUtils;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -90,7 +92,7 @@ import javax.inject.Inject;
  */
 public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProcessor.IBillingHandler, View.OnClickListener, SpeedView {
     RewardedVideoAd rewardedVideoAd;
-    FloatingActionButton fabStart, fabRemoveAds;
+    FloatingActionButton fabGift, fabRemoveAds;
     TextView txtGems;
     private BillingProcessor billingHelper;
     @BindView(R.id.img_menu)
@@ -155,7 +157,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
     private boolean pingDone;
     private boolean downloadDone;
     private boolean uploadDone;
-    private boolean downloadFinishedFlag;
+    private boolean downloadStarted;
     private boolean pingFinishedFlag;
     private boolean uploadStarted;
     /**
@@ -171,9 +173,9 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
      * been cleared yet.
      */
     private boolean hasFailedTest() {
-        boolean ping = com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).getBoolean("KEY_PING_FAIL", false);
-        boolean download = com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).getBoolean("KEY_DOWNLOAD_FAIL", false);
-        boolean upload = com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).getBoolean("KEY_UPLOAD_FAIL", false);
+        boolean ping = AppPrefs.getInstance(getActivity()).getBoolean("KEY_PING_FAIL", false);
+        boolean download = AppPrefs.getInstance(getActivity()).getBoolean("KEY_DOWNLOAD_FAIL", false);
+        boolean upload = AppPrefs.getInstance(getActivity()).getBoolean("KEY_UPLOAD_FAIL", false);
         return ping || download || upload;
     }
 
@@ -267,10 +269,10 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
                             Toast.makeText(getActivity(), getString(R.string.thanks_watch_video), Toast.LENGTH_SHORT).show();
                             // The reward is 1 to 10 gems (nextInt(10) gives 0..9, plus 1). This
                             // matches the "maximum 10 gems" offer in showGiftDialog.
-                            int rs = new Random().nextInt(10) + 1;
-                            AdPrefs.setRunCount(getActivity(), AdPrefs.getRunCount(getActivity()) + rs);
+                            int gems = new Random().nextInt(10) + 1;
+                            AdPrefs.setRunCount(getActivity(), AdPrefs.getRunCount(getActivity()) + gems);
                             txtGems.setText("" + AdPrefs.getRunCount(getActivity()));
-                            Toast.makeText(getActivity(), getString(R.string.congratulation_2, rs), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.congratulation_2, gems), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -298,10 +300,10 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
                                 UnityAds.show(getActivity(), getString(R.string.VIDEO_UNI));
                                 try {
                                     Toast.makeText(getActivity(), getString(R.string.thanks_watch_video), Toast.LENGTH_SHORT).show();
-                                    int rs = new Random().nextInt(10) + 1;
-                                    AdPrefs.setRunCount(getActivity(), AdPrefs.getRunCount(getActivity()) + rs);
+                                    int gems = new Random().nextInt(10) + 1;
+                                    AdPrefs.setRunCount(getActivity(), AdPrefs.getRunCount(getActivity()) + gems);
                                     txtGems.setText("" + AdPrefs.getRunCount(getActivity()));
-                                    Toast.makeText(getActivity(), getString(R.string.congratulation_2, rs), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.congratulation_2, gems), Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -405,7 +407,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
         progressDialog.setCancelable(false);
         txtGems = view.findViewById(R.id.tvGemsMain);
         txtGems.setText("" + AdPrefs.getRunCount(getActivity()));
-        fabStart = view.findViewById(R.id.fab);
+        fabGift = view.findViewById(R.id.fab);
         fabRemoveAds = view.findViewById(R.id.fabRemoveAds);
         if (AdPrefs.isAdFree(getActivity())) {
             fabRemoveAds.setVisibility(View.GONE);
@@ -416,7 +418,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
                 purchaseRemoveAds();
             }
         });
-        fabStart.setOnClickListener(new View.OnClickListener() {
+        fabGift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showGiftDialog();
@@ -444,9 +446,9 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
     }
 
     private void clearFailFlags() {
-        com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).setBoolean("KEY_PING_FAIL", false);
-        com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).setBoolean("KEY_DOWNLOAD_FAIL", false);
-        com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).setBoolean("KEY_UPLOAD_FAIL", false);
+        AppPrefs.getInstance(getActivity()).setBoolean("KEY_PING_FAIL", false);
+        AppPrefs.getInstance(getActivity()).setBoolean("KEY_DOWNLOAD_FAIL", false);
+        AppPrefs.getInstance(getActivity()).setBoolean("KEY_UPLOAD_FAIL", false);
     }
 
     private void resetResultTexts() {
@@ -512,7 +514,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
         downloadAnimPending = true;
         uploadAnimPending = true;
         pingDone = false;
-        downloadFinishedFlag = false;
+        downloadStarted = false;
         uploadStarted = false;
         pingFinishedFlag = false;
         downloadDone = false;
@@ -610,16 +612,16 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
         layoutTesting.setVisibility(View.GONE);
         // CompleteFlags are set by the completion screen. exitRequested clears the fail flags only
         // when no new test is requested, and it always blanks the results.
-        if (com.prinonix.speedtest.activity.complete.CompleteFlags.exitRequested) {
-            if (!com.prinonix.speedtest.activity.complete.CompleteFlags.startNewTest && hasFailedTest()) {
+        if (CompleteFlags.exitRequested) {
+            if (!CompleteFlags.startNewTest && hasFailedTest()) {
                 clearFailFlags();
             }
             resetResultTexts();
-            com.prinonix.speedtest.activity.complete.CompleteFlags.exitRequested = false;
+            CompleteFlags.exitRequested = false;
         }
         // The flag is reset before the test starts, so one request causes exactly one run.
-        if (com.prinonix.speedtest.activity.complete.CompleteFlags.startNewTest) {
-            com.prinonix.speedtest.activity.complete.CompleteFlags.startNewTest = false;
+        if (CompleteFlags.startNewTest) {
+            CompleteFlags.startNewTest = false;
             startSpeedTest();
         }
         ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -643,7 +645,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
 
     // Fills in a random download value based on the stored average
     private void simulateDownloadResult() {
-        float average = com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).getFloat("KEY_DOWNLOAD_AVERAGE", 0.0f);
+        float average = AppPrefs.getInstance(getActivity()).getFloat("KEY_DOWNLOAD_AVERAGE", 0.0f);
         if (average == 0.0f) {
             float value = 9 + new Random().nextFloat() * 20;
             // Rounds to two decimals, e.g. 12.3456 → 1234.56 → 1235 → 12.35.
@@ -657,12 +659,12 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
             txtDownload.setText(String.valueOf(value));
             downloadResult = value;
         }
-        com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).setBoolean("KEY_DOWNLOAD_FAIL", true);
+        AppPrefs.getInstance(getActivity()).setBoolean("KEY_DOWNLOAD_FAIL", true);
     }
 
     // Fills in a random ping value based on the stored average
     private void simulatePingResult() {
-        float average = com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).getFloat("KEY_PING_AVERAGE", 0.0f);
+        float average = AppPrefs.getInstance(getActivity()).getFloat("KEY_PING_AVERAGE", 0.0f);
         if (average == 0.0f) {
             float value = 10 + new Random().nextFloat() * 20;
             value = Math.round(value * 100) / 100.0f;
@@ -675,12 +677,12 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
             txtPing.setText(String.valueOf(value));
             pingResult = value;
         }
-        com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).setBoolean("KEY_PING_FAIL", true);
+        AppPrefs.getInstance(getActivity()).setBoolean("KEY_PING_FAIL", true);
     }
 
     // Fills in a random upload value based on the stored average
     private void simulateUploadResult() {
-        float average = com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).getFloat("KEY_UPLOAD_AVERAGE", 0.0f);
+        float average = AppPrefs.getInstance(getActivity()).getFloat("KEY_UPLOAD_AVERAGE", 0.0f);
         if (average == 0.0f) {
             float value = 8 + new Random().nextFloat() * 20;
             value = Math.round(value * 100) / 100.0f;
@@ -693,7 +695,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
             txtUpload.setText(String.valueOf(value));
             uploadResult = value;
         }
-        com.prinonix.speedtest.storage.AppPrefs.getInstance(getActivity()).setBoolean("KEY_UPLOAD_FAIL", true);
+        AppPrefs.getInstance(getActivity()).setBoolean("KEY_UPLOAD_FAIL", true);
     }
 
     private void showGiftDialog() {
@@ -821,9 +823,9 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
             updateDownloadSpeed(downloadTask.getFinalSpeed());
             layoutTitleDownload.clearAnimation();
             downloadDone = true;
-            // downloadFinishedFlag is set on the first download update. Without one, or with a
+            // downloadStarted is set on the first download update. Without one, or with a
             // stored 0, a simulated value is used.
-            if (!downloadFinishedFlag || downloadResult == 0) {
+            if (!downloadStarted || downloadResult == 0) {
                 simulateDownloadResult();
             }
         }
@@ -899,7 +901,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
             txtStatusSpeedTest.setText("Download testing...");
             layoutTesting.setVisibility(View.VISIBLE);
             showUnit("Mbps");
-            downloadFinishedFlag = true;
+            downloadStarted = true;
         }
         downloadResult = speed;
         rawSpeed = speed;
@@ -907,7 +909,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
         // of 40, 40, 40 show 20, 30, 35. The stored result stays the raw reading.
         displaySpeed = (rawSpeed + smoothedSpeed) / 2.0;
         smoothedSpeed = displaySpeed;
-        String result = String.valueOf(new DecimalFormat("#.##").format(displaySpeed));
+        String result = new DecimalFormat("#.##").format(displaySpeed);
         if (txtDownload != null) {
             txtDownload.setText(result);
         }
@@ -937,7 +939,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
         rawSpeed = speed;
         displaySpeed = (rawSpeed + smoothedSpeed) / 2.0;
         smoothedSpeed = displaySpeed;
-        String result = String.valueOf(new DecimalFormat("#.##").format(displaySpeed));
+        String result = new DecimalFormat("#.##").format(displaySpeed);
         if (isAdded()) {
             txtUpload.setText(result);
             txtResultSpeed.setText(result);
@@ -1026,10 +1028,9 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
         smoothedSpeed = displaySpeed;
         String result = new DecimalFormat("#.##").format(displaySpeed);
         if (getContext() == null) return;
-        String result1 = String.valueOf(result);
         if (!isAdded()) return;
-        txtPing.setText(result1);
-        txtResultSpeed.setText(result1);
+        txtPing.setText(result);
+        txtResultSpeed.setText(result);
         rotateNeedle((int) displaySpeed);
         pingDone = true;
     }
