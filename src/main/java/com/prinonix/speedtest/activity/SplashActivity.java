@@ -320,14 +320,14 @@ public class SplashActivity extends AppCompatActivity {
         super.onDestroy();
         // Schedule the one-time and periodic notification workers.
         try {
-            Constraints.Builder constrainBuilder = new Constraints.Builder();
+            Constraints.Builder constraintsBuilder = new Constraints.Builder();
             // NOT_REQUIRED lets the work run without a network connection.
-            constrainBuilder.setRequiredNetworkType(NetworkType.NOT_REQUIRED);
-            Constraints noConstraints = constrainBuilder.build();
-            OneTimeWorkRequest request1 = new OneTimeWorkRequest.Builder(NotiWork.class).setConstraints(noConstraints).setInitialDelay(120, TimeUnit.SECONDS).build();
+            constraintsBuilder.setRequiredNetworkType(NetworkType.NOT_REQUIRED);
+            Constraints noConstraints = constraintsBuilder.build();
+            OneTimeWorkRequest oneTimeRequest = new OneTimeWorkRequest.Builder(NotiWork.class).setConstraints(noConstraints).setInitialDelay(120, TimeUnit.SECONDS).build();
             // REPLACE restarts the one-time work each time the splash is destroyed. KEEP below
             // leaves already scheduled periodic work untouched.
-            WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(getPackageName() + "NotiWork", ExistingWorkPolicy.REPLACE, request1);
+            WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(getPackageName() + "NotiWork", ExistingWorkPolicy.REPLACE, oneTimeRequest);
             // 15 minutes is the shortest interval WorkManager accepts for periodic work.
             PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(NotiWork.class, 15, TimeUnit.MINUTES).setConstraints(noConstraints).setInitialDelay(10, TimeUnit.SECONDS).build();
             WorkManager.getInstance(getApplicationContext()).enqueueUniquePeriodicWork(getApplicationContext().getPackageName() + "NotiWork1", ExistingPeriodicWorkPolicy.KEEP, workRequest);

@@ -39,8 +39,8 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Keeps the given list itself, not a copy, and redraws every row.
      */
-    public void setResults(List<SpeedResult> mList) {
-        this.results = mList;
+    public void setResults(List<SpeedResult> results) {
+        this.results = results;
         notifyDataSetChanged();
 
     }

@@ -627,8 +627,8 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
         ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // The icon reflects whether Wi-Fi specifically is connected or connecting. Any other
         // connection gets the generic internet icon.
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mWifi.isConnectedOrConnecting()) {
+        NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiInfo.isConnectedOrConnecting()) {
             imgNameWifi.setBackgroundResource(R.drawable.ic_wifi_name);
         } else {
             imgNameWifi.setBackgroundResource(R.drawable.ic_name_internet);
