@@ -289,7 +289,7 @@ public class SpeedFragmentUpdate extends BaseMvpFragment implements BillingProce
                     }
 
                     @Override
-                    public void onRewardedVideoAdFailedToLoad(int i) {
+                    public void onRewardedVideoAdFailedToLoad(int code) {
                         try {
                             if (videoProgressDialog != null && videoProgressDialog.isShowing()) {
                                 videoProgressDialog.dismiss();
